@@ -960,8 +960,8 @@ public class CupidsArrow extends MIDlet
             RecordStore.deleteRecordStore("Test");
             rs = RecordStore.openRecordStore("Test", true);
             b = new byte[1];
-            // The cast keeps the low 8 bits and getRecord returns them signed, so only values 0 to
-            // 127 read back unchanged, i.e. scores up to 127 * 5 = 635.
+            // The cast keeps the low 8 bits and HighScoreDisplayDB reads them back unsigned, so
+            // values 0 to 255 round-trip, i.e. scores up to 255 * 5 = 1275.
             b[0] = (byte)j;
             int len = b.length;
             rs.addRecord(b, 0, len);
@@ -1253,7 +1253,7 @@ public class CupidsArrow extends MIDlet
      * Returns the stored score / 5, or 0 when the store has no record 1 or cannot be opened;
      * opening with true creates an empty store on first run.
      */
-    public byte HighScoreDisplayDB()
+    public int HighScoreDisplayDB()
     {
         byte b[] = null;
         b = new byte[1];
@@ -1266,7 +1266,7 @@ public class CupidsArrow extends MIDlet
                 b = rs.getRecord(1);
                 rs.closeRecordStore();
                 rs = null;
-                return b[0];
+                return b[0] & 0xff;
             }
             catch(InvalidRecordIDException e)
             {
