@@ -875,6 +875,7 @@ public class CupidsArrow extends MIDlet
             frmarr(tmp[row], row, chr);
         }
 
+        dtcphn();
     }
 
     public void End()
@@ -1421,6 +1422,10 @@ public class CupidsArrow extends MIDlet
     public void frmarr(String tmpmsg, int a, int b)
     {
         String tmp2 = "";
+        // A shorter wrap must not leave the lines of an earlier, longer one behind it.
+        String lines[] = a == 0 ? game2play : a == 1 ? how2play : about;
+        for(int f = 1; f < lines.length; f++)
+            lines[f] = " ";
         if(lineLen <= 0)
             lineLen = b;
         // f runs from 1 to len / b + 4 and must stay below the array size: 28 for game2play, 23
