@@ -228,10 +228,8 @@ public class CupidsArrowTest
     public void firingAtTheHeadmistressEndsTheGame() throws Exception
     {
         toGame();
-        paused(() -> midlet.gt = 395);
-        waitFor(() -> midlet.hms == 5);
-        press(FIRE);
-        waitFor(() -> midlet.screen == 15 && midlet.gameover.isShown());
+        gameOverAtTheHeadmistress();
+        assertEquals(15, midlet.screen);
     }
 
     @Test
