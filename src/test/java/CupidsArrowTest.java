@@ -212,7 +212,7 @@ public class CupidsArrowTest
         waitFor(() -> midlet.levelch == 0);
         paused(() -> midlet.life = 1);
         fire();
-        waitFor(() -> midlet.screen == 15 && midlet.gameover.isShown());
+        waitFor(() -> midlet.screen == 15 && midlet.gameover != null && midlet.gameover.isShown());
         press(FIRE);
         waitFor(() -> midlet.screen == 2 && "Play again".equals(midlet.menu[0]));
         press(FIRE);
@@ -332,7 +332,7 @@ public class CupidsArrowTest
         paused(() -> midlet.gt = 395);
         waitFor(() -> midlet.hms == 5);
         press(FIRE);
-        waitFor(() -> midlet.gameover.isShown());
+        waitFor(() -> midlet.gameover != null && midlet.gameover.isShown());
     }
 
     @Test
