@@ -1010,49 +1010,6 @@ public class CupidsArrow extends MIDlet
         if(arrm == 8)
         {
             life--;
-            // Level targets are cumulative: 150 for level 1, 300 for level 2, 450 for level 3.
-            // Running out of arrows below the target ends the game; above it the next level starts
-            // with 20 fresh arrows and higher speed. With 20 arrows the most one level can add is
-            // 20 * 10 + 4 * 20 = 280.
-            if(life <= 0)
-                if(score < 150 && level == 1)
-                {
-                    End();
-                    life = 20;
-                    speed = 1;
-                } else
-                if(score < 300 && level == 2)
-                {
-                    End();
-                    life = 20;
-                    speed = 1;
-                } else
-                if(score < 450 && level == 3)
-                {
-                    End();
-                    life = 20;
-                    speed = 1;
-                } else
-                if(score >= 150 && level == 1)
-                {
-                    level = 2;
-                    life = 20;
-                    speed = 2;
-                    levelch = 1;
-                    idsno = 1;
-                    hy = 0;
-                } else
-                if(score >= 300 && level == 2)
-                {
-                    level = 3;
-                    life = 20;
-                    speed = 3;
-                    levelch = 1;
-                    idsno = 1;
-                    hy = 0;
-                } else
-                if(score >= 450 && level == 3)
-                    End();
             // chid1 takes the code of a left-moving sprite whose x lies strictly between arrx and
             // arrx + 20; if several qualify, the highest slot wins.
             for(slot = 0; slot < 6; slot++)
@@ -1105,6 +1062,49 @@ public class CupidsArrow extends MIDlet
             // Reset to the sentinels so the next shot scores only on sprites it finds itself.
             chid1 = 11;
             chid2 = 12;
+            // Level targets are cumulative: 150 for level 1, 300 for level 2, 450 for level 3.
+            // Running out of arrows below the target ends the game; above it the next level starts
+            // with 20 fresh arrows and higher speed. With 20 arrows the most one level can add is
+            // 20 * 10 + 4 * 20 = 280.
+            if(life <= 0)
+                if(score < 150 && level == 1)
+                {
+                    End();
+                    life = 20;
+                    speed = 1;
+                } else
+                if(score < 300 && level == 2)
+                {
+                    End();
+                    life = 20;
+                    speed = 1;
+                } else
+                if(score < 450 && level == 3)
+                {
+                    End();
+                    life = 20;
+                    speed = 1;
+                } else
+                if(score >= 150 && level == 1)
+                {
+                    level = 2;
+                    life = 20;
+                    speed = 2;
+                    levelch = 1;
+                    idsno = 1;
+                    hy = 0;
+                } else
+                if(score >= 300 && level == 2)
+                {
+                    level = 3;
+                    life = 20;
+                    speed = 3;
+                    levelch = 1;
+                    idsno = 1;
+                    hy = 0;
+                } else
+                if(score >= 450 && level == 3)
+                    End();
         }
         // Left wins over right and both win over fire: a fire press made while moving stays in fr
         // and is taken once the move key is released.
@@ -1285,6 +1285,8 @@ public class CupidsArrow extends MIDlet
 
     public void startApp()
     {
+        if(timer != null)
+            return;
         try
         {
             // All images share one try, so the first that fails to load leaves it and every later
@@ -1362,7 +1364,7 @@ public class CupidsArrow extends MIDlet
 
         dtcphn();
         FieldMover mover = new FieldMover(this);
-        Timer timer = new Timer();
+        timer = new Timer();
         // First tick at once, then every 140 ms.
         timer.schedule(mover, 0L, 140L);
         display.setCurrent(intro);
@@ -1491,7 +1493,7 @@ public class CupidsArrow extends MIDlet
     GameCanvas obj;
     Gameover gameover;
     FieldMover mover = new FieldMover(this);
-    Timer timer = new Timer();
+    Timer timer;
     public int gamePaint;
     public int row;
     public int life;

@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -201,11 +202,13 @@ public class CupidsArrowTest
         toGame(176, 208);
         paused(() ->
         {
-            midlet.score = 150;
+            couples(3, 8);
+            midlet.score = 140;
             midlet.life = 1;
         });
         fire();
         waitFor(() -> midlet.level == 2);
+        assertEquals(150, midlet.score);
         assertEquals(2, midlet.speed);
         assertEquals(20, midlet.life);
         assertTrue(midlet.levelch > 0);
@@ -248,6 +251,12 @@ public class CupidsArrowTest
         waitFor(() -> midlet.intro.isShown() && "Continue2play".equals(midlet.menu[0]));
         press(FIRE);
         waitFor(() -> midlet.obj.isShown());
+        assertEquals(19, midlet.life);
+        MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+        access.pauseApp();
+        access.startApp();
+        assertEquals(10, midlet.screen);
+        assertTrue(midlet.obj.isShown());
         assertEquals(19, midlet.life);
     }
 
