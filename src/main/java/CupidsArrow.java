@@ -935,15 +935,12 @@ public class CupidsArrow extends MIDlet
     }
 
     // Replaces the stored top score (kept divided by 5 in a single byte) with the given value.
-    public boolean HighScore(int mode)
+    public boolean HighScore(int storedScore)
     {
-        int j = mode;
-        byte b[] = null;
-        b = new byte[1];
+        byte b[] = new byte[1];
         try
         {
-            RecordStore rs = null;
-            rs = RecordStore.openRecordStore("Test", true);
+            RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
             try
             {
                 // The old record is only read here; its value is replaced below either way.
@@ -954,18 +951,16 @@ public class CupidsArrow extends MIDlet
                 b[0] = 0;
             }
             rs.closeRecordStore();
-            rs = null;
             // Deleting and recreating the store, rather than adding to it, keeps the score as
             // record ID 1 (the first ID a new store hands out), which is the ID HighScoreDisplayDB
             // reads.
-            RecordStore.deleteRecordStore("Test");
-            rs = RecordStore.openRecordStore("Test", true);
+            RecordStore.deleteRecordStore(DBNAME);
+            rs = RecordStore.openRecordStore(DBNAME, true);
             b = new byte[1];
             // The cast keeps the low 8 bits and HighScoreDisplayDB reads them back unsigned, so
             // values 0 to 255 round-trip, i.e. scores up to 255 * 5 = 1275.
-            b[0] = (byte)j;
-            int len = b.length;
-            rs.addRecord(b, 0, len);
+            b[0] = (byte)storedScore;
+            rs.addRecord(b, 0, b.length);
             rs.closeRecordStore();
         }
         catch(RecordStoreException e1)
@@ -1256,24 +1251,18 @@ public class CupidsArrow extends MIDlet
      */
     public int HighScoreDisplayDB()
     {
-        byte b[] = null;
-        b = new byte[1];
         try
         {
-            RecordStore rs = null;
-            rs = RecordStore.openRecordStore("Test", true);
+            RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
             try
             {
-                b = rs.getRecord(1);
+                byte b[] = rs.getRecord(1);
                 rs.closeRecordStore();
-                rs = null;
                 return b[0] & 0xff;
             }
             catch(InvalidRecordIDException e)
             {
-                b[0] = 0;
                 rs.closeRecordStore();
-                rs = null;
                 return 0;
             }
         }
