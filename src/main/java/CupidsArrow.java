@@ -176,8 +176,8 @@ public class CupidsArrow extends MIDlet
                 g.fillRect(0, 45, parent.w, 23);
                 dg.setARGBColor(0x50ff0000);
                 g.setFont(Font.getFont(0, 0, 8));
-                g.drawString((new StringBuffer()).append("Score ").append(parent.score).toString(), 1, 0, 20);
-                g.drawString((new StringBuffer()).append("Arrow ").append(parent.life).toString(), 55, 0, 20);
+                g.drawString("Score " + parent.score, 1, 0, 20);
+                g.drawString("Arrow " + parent.life, 55, 0, 20);
                 if(parent.arrm == 0)
                     g.drawImage(parent.bowst, parent.bowx, 50, 17);
                 else
@@ -463,14 +463,14 @@ public class CupidsArrow extends MIDlet
                 g.drawString("Good Job!", parent.w / 2, 52, 17);
                 g.drawImage(parent.imggameover2, 0, 0, 20);
                 g.setColor(0, 0, 0);
-                g.drawString((new StringBuffer()).append("").append(parent.score).toString(), parent.w / 2 + 30, 32, 17);
+                g.drawString(String.valueOf(parent.score), parent.w / 2 + 30, 32, 17);
             } else
             if(parent.level <= 3)
             {
                 g.drawString("You ain't no Cupid!", parent.w / 2, 52, 17);
                 g.drawImage(parent.imggameover, 0, 0, 20);
                 g.setColor(0, 0, 0);
-                g.drawString((new StringBuffer()).append("").append(parent.score).toString(), parent.w / 2 + 30, 32, 17);
+                g.drawString(String.valueOf(parent.score), parent.w / 2 + 30, 32, 17);
             }
         }
 
@@ -585,7 +585,7 @@ public class CupidsArrow extends MIDlet
                 g.setColor(0xffcc00);
                 g.setFont(Font.getFont(0, 1, 8));
                 g.drawString("You Scored:", getWidth() / 2, 20, 17);
-                g.drawString((new StringBuffer()).append(parent.HighScoreDisplayDB() * 5).append(" Points").toString(), getWidth() / 2, 30, 17);
+                g.drawString(parent.HighScoreDisplayDB() * 5 + " Points", getWidth() / 2, 30, 17);
                 break;
 
             case 7: // '\007'
@@ -866,7 +866,7 @@ public class CupidsArrow extends MIDlet
         start = 15;
         endp = 40;
         x1 = 5;
-        y1 = y1 = h - 30;
+        y1 = h - 30;
         fs = 10;
         chr = 16;
         for(row = 0; row <= 2; row++)
@@ -1031,11 +1031,11 @@ public class CupidsArrow extends MIDlet
                 }
                 // 10 points per match, plus 20 more on every fifth match in a row; simul restarts
                 // at 0 after the bonus and on any miss.
-                score = score += 10;
+                score += 10;
                 simul++;
                 if(simul == 5)
                 {
-                    score = score += 20;
+                    score += 20;
                     simul = 0;
                 }
                 hy = 1;
@@ -1340,7 +1340,7 @@ public class CupidsArrow extends MIDlet
         start = 15;
         endp = 40;
         x1 = 5;
-        y1 = y1 = h - 30;
+        y1 = h - 30;
         fs = 10;
         chr = 19;
         abc = 100;
@@ -1396,7 +1396,7 @@ public class CupidsArrow extends MIDlet
             start = 60;
             endp = 110;
             x1 = 5;
-            y1 = y1 = h - 30;
+            y1 = h - 30;
             fs = 14;
             chr = 30;
             for(int i = 0; i <= 2; i++)
