@@ -86,50 +86,50 @@ public class CupidsArrow extends MIDlet
                             break;
                         }
                     }
-                    // Right-moving row, drawn mirrored: 8192 is DirectGraphics.FLIP_HORIZONTAL.
+                    // Right-moving row, drawn mirrored.
                     // Codes 1-5 draw at by, 6-10 at gy; sprites outside x -10..116 are skipped.
                     if(parent.per2[1][parent.slot] > -10 && parent.per2[1][parent.slot] < 116)
                     {
                         switch(parent.per2[0][parent.slot])
                         {
                         case 1: // '\001'
-                            dg.drawImage(parent.bb, parent.per2[1][parent.slot], parent.by, 17, 8192);
+                            dg.drawImage(parent.bb, parent.per2[1][parent.slot], parent.by, 17, DirectGraphics.FLIP_HORIZONTAL);
                             break;
 
                         case 2: // '\002'
-                            dg.drawImage(parent.rb, parent.per2[1][parent.slot], parent.by, 17, 8192);
+                            dg.drawImage(parent.rb, parent.per2[1][parent.slot], parent.by, 17, DirectGraphics.FLIP_HORIZONTAL);
                             break;
 
                         case 3: // '\003'
-                            dg.drawImage(parent.gb, parent.per2[1][parent.slot], parent.by, 17, 8192);
+                            dg.drawImage(parent.gb, parent.per2[1][parent.slot], parent.by, 17, DirectGraphics.FLIP_HORIZONTAL);
                             break;
 
                         case 4: // '\004'
-                            dg.drawImage(parent.yb, parent.per2[1][parent.slot], parent.by, 17, 8192);
+                            dg.drawImage(parent.yb, parent.per2[1][parent.slot], parent.by, 17, DirectGraphics.FLIP_HORIZONTAL);
                             break;
 
                         case 5: // '\005'
-                            dg.drawImage(parent.brb, parent.per2[1][parent.slot], parent.by, 17, 8192);
+                            dg.drawImage(parent.brb, parent.per2[1][parent.slot], parent.by, 17, DirectGraphics.FLIP_HORIZONTAL);
                             break;
 
                         case 6: // '\006'
-                            dg.drawImage(parent.bg, parent.per2[1][parent.slot], parent.gy, 17, 8192);
+                            dg.drawImage(parent.bg, parent.per2[1][parent.slot], parent.gy, 17, DirectGraphics.FLIP_HORIZONTAL);
                             break;
 
                         case 7: // '\007'
-                            dg.drawImage(parent.rg, parent.per2[1][parent.slot], parent.gy, 17, 8192);
+                            dg.drawImage(parent.rg, parent.per2[1][parent.slot], parent.gy, 17, DirectGraphics.FLIP_HORIZONTAL);
                             break;
 
                         case 8: // '\b'
-                            dg.drawImage(parent.gg, parent.per2[1][parent.slot], parent.gy, 17, 8192);
+                            dg.drawImage(parent.gg, parent.per2[1][parent.slot], parent.gy, 17, DirectGraphics.FLIP_HORIZONTAL);
                             break;
 
                         case 9: // '\t'
-                            dg.drawImage(parent.yg, parent.per2[1][parent.slot], parent.gy, 17, 8192);
+                            dg.drawImage(parent.yg, parent.per2[1][parent.slot], parent.gy, 17, DirectGraphics.FLIP_HORIZONTAL);
                             break;
 
                         case 10: // '\n'
-                            dg.drawImage(parent.brg, parent.per2[1][parent.slot], parent.gy, 17, 8192);
+                            dg.drawImage(parent.brg, parent.per2[1][parent.slot], parent.gy, 17, DirectGraphics.FLIP_HORIZONTAL);
                             break;
                         }
                     }
@@ -175,7 +175,7 @@ public class CupidsArrow extends MIDlet
                 g.setColor(250, 250, 0);
                 g.fillRect(0, 45, parent.w, 23);
                 dg.setARGBColor(0x50ff0000);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("Score " + parent.score, 1, 0, 20);
                 g.drawString("Arrow " + parent.life, 55, 0, 20);
                 if(parent.arrm == 0)
@@ -262,7 +262,7 @@ public class CupidsArrow extends MIDlet
                     g.setColor(255, 255, 0);
                     g.fillRect(0, 0, parent.w, parent.h);
                     g.setColor(255, 0, 0);
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.drawString("Next Level", parent.w / 2, 30, 17);
                 }
                 // gamePaint stops at 2; scroll() pauses only once the canvas has painted twice and
@@ -273,7 +273,7 @@ public class CupidsArrow extends MIDlet
                     parent.gamePaint = 2;
             } else
             {
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.setColor(0, 0, 0);
                 g.fillRect(0, parent.h / 2 - 5, parent.w, 10);
                 g.setColor(255, 255, 255);
@@ -285,20 +285,20 @@ public class CupidsArrow extends MIDlet
         {
             switch(getGameAction(keyCode))
             {
-            case 1: // '\001'
+            case UP:
                 break;
 
-            case 2: // '\002'
+            case LEFT:
                 if(!parent.checkPause && parent.levelch == 0)
                     parent.lf = 1;
                 break;
 
-            case 5: // '\005'
+            case RIGHT:
                 if(!parent.checkPause && parent.levelch == 0)
                     parent.rt = 1;
                 break;
 
-            case 8: // '\b'
+            case FIRE:
                 // Firing while the headmistress is at her top position ends the game at once.
                 if(!parent.checkPause && parent.levelch == 0)
                     if(parent.hms == 5)
@@ -308,9 +308,9 @@ public class CupidsArrow extends MIDlet
                 break;
 
             default:
-                // -6 is the left soft key on Nokia devices: back to the menu with item 1 selected;
+                // The left soft key goes back to the menu with item 1 selected;
                 // screen 2 makes the timer drive the menu, which freezes the game.
-                if(keyCode == -6)
+                if(keyCode == KEY_SOFTKEY1)
                     if(!parent.checkPause)
                     {
                         parent.gamePaint = 0;
@@ -318,9 +318,9 @@ public class CupidsArrow extends MIDlet
                         parent.no = 1;
                         parent.display.setCurrent(parent.intro);
                     }
-                if(keyCode == -7)
+                if(keyCode == KEY_SOFTKEY2)
                 {
-                    // -7, the right soft key, toggles pause; repaint shows the banner at once.
+                    // The right soft key toggles pause; repaint shows the banner at once.
                     parent.checkPause = !parent.checkPause;
                     repaint();
                 }
@@ -336,17 +336,17 @@ public class CupidsArrow extends MIDlet
         {
             switch(getGameAction(keyCode))
             {
-            case 2: // '\002'
+            case LEFT:
                 if(!parent.checkPause)
                     parent.lf = 0;
                 break;
 
-            case 5: // '\005'
+            case RIGHT:
                 if(!parent.checkPause)
                     parent.rt = 0;
                 break;
 
-            case 8: // '\b'
+            case FIRE:
                 if(!parent.checkPause)
                     parent.fr = 0;
                 break;
@@ -456,7 +456,7 @@ public class CupidsArrow extends MIDlet
                 parent.over.stop();
                 parent.over.play(1);
             }
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setColor(255, 255, 0);
             if(parent.level == 3 && parent.score >= 450)
             {
@@ -478,13 +478,13 @@ public class CupidsArrow extends MIDlet
         {
             switch(getGameAction(keyCode))
             {
-            case 8: // '\b'
+            case FIRE:
                 parent.screen = 2;
                 parent.display.setCurrent(parent.intro);
                 break;
 
             default:
-                if(keyCode == -6)
+                if(keyCode == KEY_SOFTKEY1)
                 {
                     parent.screen = 2;
                     parent.display.setCurrent(parent.intro);
@@ -560,14 +560,14 @@ public class CupidsArrow extends MIDlet
             case 3: // '\003'
                 g.drawImage(parent.imgmenu, 0, 0, 20);
                 g.setColor(0xffcc00);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 Menu.drawscrltext(g, parent.game2play, parent.w, parent.h, parent.start, parent.endp, parent.fs, parent.x1, parent.y1);
                 break;
 
             case 4: // '\004'
                 g.drawImage(parent.imgmenu, 0, 0, 20);
                 g.setColor(0xffcc00);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 Menu.drawscrltext(g, parent.how2play, parent.w, parent.h, parent.start, parent.endp, parent.fs, parent.x1, parent.y1);
                 break;
 
@@ -576,14 +576,14 @@ public class CupidsArrow extends MIDlet
                 g.fillRect(0, 0, parent.w, parent.h);
                 g.drawImage(parent.imgmenu, 0, 0, 20);
                 g.setColor(0xffcc00);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 Menu.drawscrltext(g, parent.about, parent.w, parent.h, parent.start, parent.endp, parent.fs, parent.x1, parent.y1);
                 break;
 
             case 5: // '\005'
                 g.drawImage(parent.imgmenu, 0, 0, 20);
                 g.setColor(0xffcc00);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.drawString("You Scored:", getWidth() / 2, 20, 17);
                 g.drawString(parent.HighScoreDisplayDB() * 5 + " Points", getWidth() / 2, 30, 17);
                 break;
@@ -719,7 +719,7 @@ public class CupidsArrow extends MIDlet
         {
             switch(getGameAction(keyCode))
             {
-            case 1: // '\001'
+            case UP:
                 if(parent.screen == 2)
                 {
                     // selectno (1-5) and selecty (15-55, in steps of 10) place the highlight; add
@@ -747,7 +747,7 @@ public class CupidsArrow extends MIDlet
                 }
                 break;
 
-            case 6: // '\006'
+            case DOWN:
                 if(parent.screen == 2)
                 {
                     if(parent.selectno <= 4)
@@ -771,16 +771,15 @@ public class CupidsArrow extends MIDlet
                 }
                 break;
 
-            case 8: // '\b'
+            case FIRE:
                 if(parent.fire == 0)
                     parent.fire = 1;
                 break;
 
             default:
-                if(keyCode == -6 && parent.fire == 0)
+                if(keyCode == KEY_SOFTKEY1 && parent.fire == 0)
                     parent.fire = 1;
-                // 48 is the '0' key; it toggles the text auto-scroll.
-                if(keyCode == 48)
+                if(keyCode == KEY_NUM0)
                     if(parent.kpr)
                         parent.kpr = false;
                     else
@@ -834,7 +833,7 @@ public class CupidsArrow extends MIDlet
         intro = new Intro(this);
         obj = new GameCanvas(this);
         txt = new Text(this);
-        cmBack = new Command("BACK", 7, 1);
+        cmBack = new Command("BACK", Command.EXIT, 1);
         display = Display.getDisplay(this);
     }
 
@@ -922,8 +921,7 @@ public class CupidsArrow extends MIDlet
             // the negative array size throws, and the method returns null.
             byte aSoundData[] = new byte[is.read(soundData)];
             System.arraycopy(soundData, 0, aSoundData, 0, aSoundData.length);
-            // Format 1 is Sound.FORMAT_TONE.
-            Sound a = new Sound(aSoundData, 1);
+            Sound a = new Sound(aSoundData, Sound.FORMAT_TONE);
             is.close();
             return a;
         }

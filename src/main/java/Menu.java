@@ -18,7 +18,7 @@ class Menu
     public static void drawMenu(Graphics g, String items[], int x, int y, byte select, Image min, int espy, int sep)
     {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         for(int i = 0; i < items.length; i++)
         {
             // select is 1-based: item i is highlighted when select equals i + 1, so 0 highlights
@@ -29,8 +29,7 @@ class Menu
                 // Anchor 20 is TOP|LEFT; selected text shifts 3 px right, its marker 14 px left of
                 // x.
                 g.drawString(items[i], x + 3, y + i * sep + espy, 20);
-                // 0x2000: imagen volteada horizontalmente
-                dg.drawImage(min, x - 14, y + i * sep + espy, 20, 0x2000);
+                dg.drawImage(min, x - 14, y + i * sep + espy, 20, DirectGraphics.FLIP_HORIZONTAL);
             } else
             {
                 g.setColor(0xffcc00);
@@ -44,11 +43,11 @@ class Menu
     {
         DirectUtils.getDirectGraphics(g);
         g.setColor(0xffcc00);
-        g.setFont(Font.getFont(0, 1, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         g.drawString(items[0], anchw / 2, espx, 17);
         // The clip bounds the body lines under the title and stays set after return.
         g.setClip(0, espx + sep + 5, anchw, espy);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // Starts at 1 because items[0] is the centred title.
         for(int i = 1; i < items.length; i++)
         {

@@ -11,15 +11,16 @@ import javax.microedition.lcdui.game.Sprite;
 public class DirectGraphics
 {
 
+    public static final int FLIP_HORIZONTAL = 0x2000;
+
     DirectGraphics(Graphics g)
     {
         this.g = g;
     }
 
-    // Manipulation 0x2000 flips the image horizontally.
     public void drawImage(Image img, int x, int y, int anchor, int manipulation)
     {
-        int transform = (manipulation & 0x2000) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
+        int transform = (manipulation & FLIP_HORIZONTAL) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
         g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor);
     }
 
