@@ -561,14 +561,14 @@ public class CupidsArrow extends MIDlet
                 g.drawImage(parent.imgmenu, 0, 0, 20);
                 g.setColor(0xffcc00);
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                Menu.drawscrltext(g, parent.game2play, parent.w, parent.h, parent.start, parent.endp, parent.fs, parent.x1, parent.y1);
+                Menu.drawScrollText(g, parent.game2play, parent.w, parent.h, parent.start, parent.endp, parent.fs, parent.x1, parent.y1);
                 break;
 
             case 4: // '\004'
                 g.drawImage(parent.imgmenu, 0, 0, 20);
                 g.setColor(0xffcc00);
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                Menu.drawscrltext(g, parent.how2play, parent.w, parent.h, parent.start, parent.endp, parent.fs, parent.x1, parent.y1);
+                Menu.drawScrollText(g, parent.how2play, parent.w, parent.h, parent.start, parent.endp, parent.fs, parent.x1, parent.y1);
                 break;
 
             case 6: // '\006'
@@ -577,7 +577,7 @@ public class CupidsArrow extends MIDlet
                 g.drawImage(parent.imgmenu, 0, 0, 20);
                 g.setColor(0xffcc00);
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                Menu.drawscrltext(g, parent.about, parent.w, parent.h, parent.start, parent.endp, parent.fs, parent.x1, parent.y1);
+                Menu.drawScrollText(g, parent.about, parent.w, parent.h, parent.start, parent.endp, parent.fs, parent.x1, parent.y1);
                 break;
 
             case 5: // '\005'
@@ -611,7 +611,7 @@ public class CupidsArrow extends MIDlet
             }
         }
 
-        public void scroll1()
+        public void scroll()
         {
             // Fire presses are only recorded by keyPressed and consumed here on the next tick;
             // each branch toggles between the menu and the screen of the selected item no (1-7,
@@ -813,7 +813,7 @@ public class CupidsArrow extends MIDlet
             if(parent.screen == 10)
                 parent.obj.scroll();
             else
-                parent.intro.scroll1();
+                parent.intro.scroll();
         }
 
         private final CupidsArrow parent;
@@ -871,10 +871,10 @@ public class CupidsArrow extends MIDlet
         for(row = 0; row <= 2; row++)
         {
             len[row] = tmp[row].length();
-            frmarr(tmp[row], row, chr);
+            wrapText(tmp[row], row, chr);
         }
 
-        dtcphn();
+        detectPhone();
     }
 
     public void End()
@@ -1346,10 +1346,10 @@ public class CupidsArrow extends MIDlet
         for(row = 0; row <= 2; row++)
         {
             len[row] = tmp[row].length();
-            frmarr(tmp[row], row, chr);
+            wrapText(tmp[row], row, chr);
         }
 
-        dtcphn();
+        detectPhone();
         FieldMover mover = new FieldMover(this);
         timer = new Timer();
         // First tick at once, then every 140 ms.
@@ -1366,7 +1366,7 @@ public class CupidsArrow extends MIDlet
     }
 
     // Adjusts the menu and text layout to the detected screen size.
-    public void dtcphn()
+    public void detectPhone()
     {
         if(w == 95 && h == 65);
         if(w == 128 && h == 128)
@@ -1383,7 +1383,7 @@ public class CupidsArrow extends MIDlet
             for(int i = 0; i <= 2; i++)
             {
                 len[i] = tmp[i].length();
-                frmarr(tmp[i], i, chr);
+                wrapText(tmp[i], i, chr);
             }
 
         }
@@ -1400,7 +1400,7 @@ public class CupidsArrow extends MIDlet
             for(int i = 0; i <= 2; i++)
             {
                 len[i] = tmp[i].length();
-                frmarr(tmp[i], i, chr);
+                wrapText(tmp[i], i, chr);
             }
 
             return;
@@ -1408,7 +1408,7 @@ public class CupidsArrow extends MIDlet
     }
 
     // Word-wraps help text number a into lines of about b characters for the scrolling screens.
-    public void frmarr(String tmpmsg, int a, int b)
+    public void wrapText(String tmpmsg, int a, int b)
     {
         String tmp2 = "";
         // A shorter wrap must not leave the lines of an earlier, longer one behind it.

@@ -39,7 +39,7 @@ class Menu
 
     }
 
-    public static void drawscrltext(Graphics g, String items[], int anchw, int anch, int espx, int espy, byte sep, int x, int y)
+    public static void drawScrollText(Graphics g, String items[], int anchw, int anch, int espx, int espy, byte sep, int x, int y)
     {
         DirectUtils.getDirectGraphics(g);
         g.setColor(0xffcc00);
