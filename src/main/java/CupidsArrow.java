@@ -266,7 +266,7 @@ public class CupidsArrow extends MIDlet
                     g.drawString("Next Level", parent.w / 2, 30, 17);
                 }
                 // gamePaint stops at 2; scroll() pauses only once the canvas has painted twice and
-                // is no longer shown, so the gap right after setCurrent(obj) is not taken as an
+                // is no longer shown, so the gap after setCurrent(gameCanvas) is not taken as an
                 // interruption.
                 parent.gamePaint++;
                 if(parent.gamePaint >= 2)
@@ -357,7 +357,7 @@ public class CupidsArrow extends MIDlet
         {
             // Pause automatically when another screen covers the game; while paused or during the
             // level overlay only repaint, so Act does not run.
-            if(!parent.obj.isShown() && parent.gamePaint == 2)
+            if(!parent.gameCanvas.isShown() && parent.gamePaint == 2)
                 parent.checkPause = true;
             else
             if(parent.levelch != 0 || parent.checkPause)
@@ -371,9 +371,9 @@ public class CupidsArrow extends MIDlet
 
         private final CupidsArrow parent;
 
-        public GameCanvas(CupidsArrow gamex)
+        public GameCanvas(CupidsArrow midlet)
         {
-            parent = gamex;
+            parent = midlet;
             parent.highscorecheck = true;
             parent.highscoretext = false;
             parent.w = getWidth();
@@ -601,8 +601,8 @@ public class CupidsArrow extends MIDlet
                     parent.PlayAgain();
                     parent.gameend = 0;
                 }
-                // screen stays 10, so FieldMover now calls obj.scroll() each tick.
-                parent.display.setCurrent(parent.obj);
+                // screen stays 10, so FieldMover now calls gameCanvas.scroll() each tick.
+                parent.display.setCurrent(parent.gameCanvas);
                 break;
 
             case 8: // '\b'
@@ -699,10 +699,10 @@ public class CupidsArrow extends MIDlet
                 parent.menu[0] = "Play again";
             else
                 parent.menu[0] = "Start2play";
-            // Text screens scroll up 1 px per tick unless kpr is set; y1 restarts at the bottom
-            // once it reaches -125 on screen 3 or -55 on screens 4 and 6. The tests use equality,
+            // Text screens scroll up 1 px per tick unless scrollStopped; y1 restarts at the bottom
+            // once it reaches -125 on screen 3 or -55 on screens 4 and 6. The checks use equality,
             // so y1 must keep stepping by exactly 1.
-            if(parent.screen > 2 && parent.screen < 7 && !parent.kpr)
+            if(parent.screen > 2 && parent.screen < 7 && !parent.scrollStopped)
             {
                 parent.y1--;
                 if(parent.y1 == -125 && parent.screen == 3)
@@ -780,10 +780,10 @@ public class CupidsArrow extends MIDlet
                 if(keyCode == KEY_SOFTKEY1 && parent.fire == 0)
                     parent.fire = 1;
                 if(keyCode == KEY_NUM0)
-                    if(parent.kpr)
-                        parent.kpr = false;
+                    if(parent.scrollStopped)
+                        parent.scrollStopped = false;
                     else
-                        parent.kpr = true;
+                        parent.scrollStopped = true;
                 break;
             }
         }
@@ -811,7 +811,7 @@ public class CupidsArrow extends MIDlet
         public void run()
         {
             if(parent.screen == 10)
-                parent.obj.scroll();
+                parent.gameCanvas.scroll();
             else
                 parent.intro.scroll();
         }
@@ -826,12 +826,12 @@ public class CupidsArrow extends MIDlet
 
 
     /**
-     * intro is built first; obj's constructor then sets w and h, which startApp needs for y1.
+     * intro is built first; new GameCanvas then sets w and h, which startApp needs for y1.
      */
     public CupidsArrow()
     {
         intro = new Intro(this);
-        obj = new GameCanvas(this);
+        gameCanvas = new GameCanvas(this);
         txt = new Text(this);
         cmBack = new Command("BACK", Command.EXIT, 1);
         display = Display.getDisplay(this);
@@ -867,11 +867,11 @@ public class CupidsArrow extends MIDlet
         x1 = 5;
         y1 = h - 30;
         fs = 10;
-        chr = 16;
+        lineWidth = 16;
         for(row = 0; row <= 2; row++)
         {
-            len[row] = tmp[row].length();
-            wrapText(tmp[row], row, chr);
+            len[row] = texts[row].length();
+            wrapText(texts[row], row, lineWidth);
         }
 
         detectPhone();
@@ -921,9 +921,9 @@ public class CupidsArrow extends MIDlet
             // the negative array size throws, and the method returns null.
             byte aSoundData[] = new byte[is.read(soundData)];
             System.arraycopy(soundData, 0, aSoundData, 0, aSoundData.length);
-            Sound a = new Sound(aSoundData, Sound.FORMAT_TONE);
+            Sound tone = new Sound(aSoundData, Sound.FORMAT_TONE);
             is.close();
-            return a;
+            return tone;
         }
         catch(Exception e)
         {
@@ -1340,13 +1340,13 @@ public class CupidsArrow extends MIDlet
         x1 = 5;
         y1 = h - 30;
         fs = 10;
-        chr = 19;
+        lineWidth = 19;
         abc = 100;
         sx = 0;
         for(row = 0; row <= 2; row++)
         {
-            len[row] = tmp[row].length();
-            wrapText(tmp[row], row, chr);
+            len[row] = texts[row].length();
+            wrapText(texts[row], row, lineWidth);
         }
 
         detectPhone();
@@ -1379,11 +1379,11 @@ public class CupidsArrow extends MIDlet
             x1 = 5;
             y1 = h;
             fs = 12;
-            chr = 30;
+            lineWidth = 30;
             for(int i = 0; i <= 2; i++)
             {
-                len[i] = tmp[i].length();
-                wrapText(tmp[i], i, chr);
+                len[i] = texts[i].length();
+                wrapText(texts[i], i, lineWidth);
             }
 
         }
@@ -1396,11 +1396,11 @@ public class CupidsArrow extends MIDlet
             x1 = 5;
             y1 = h - 30;
             fs = 14;
-            chr = 30;
+            lineWidth = 30;
             for(int i = 0; i <= 2; i++)
             {
-                len[i] = tmp[i].length();
-                wrapText(tmp[i], i, chr);
+                len[i] = texts[i].length();
+                wrapText(texts[i], i, lineWidth);
             }
 
             return;
@@ -1419,8 +1419,8 @@ public class CupidsArrow extends MIDlet
             lineLen = b;
         // f runs from 1 to len / b + 4 and must stay below the array size: 28 for game2play, 23
         // for how2play, 19 for about; index 0 holds the title.
-        int chr2 = len[a] / b;
-        for(int f = 1; f <= chr2 + 4; f++)
+        int lineCount = len[a] / b;
+        for(int f = 1; f <= lineCount + 4; f++)
         {
             // Remaining text that fits in b + 1 characters becomes the last line.
             if(tmpmsg.length() <= b + 1)
@@ -1477,7 +1477,7 @@ public class CupidsArrow extends MIDlet
 
     Display display;
     Intro intro;
-    GameCanvas obj;
+    GameCanvas gameCanvas;
     Gameover gameover;
     FieldMover mover = new FieldMover(this);
     Timer timer;
@@ -1599,7 +1599,7 @@ public class CupidsArrow extends MIDlet
     int x1;
     int y1;
     int lineLen;
-    int chr;
+    int lineWidth;
     byte sound = 0;
     /**
      * 0 loading, 1 intro, 2 menu, 3 Game2play, 4 How2play, 5 top score, 6 About, 7 exit, 10 game,
@@ -1613,11 +1613,11 @@ public class CupidsArrow extends MIDlet
     byte xy;
     byte gameend;
     byte fs;
-    boolean kpr;
+    boolean scrollStopped;
     int len[] = {
         1, 1, 1, 1, 1, 1
     };
-    public String tmp[] = {
+    public String texts[] = {
         " Play Cupid. Get couples love smitten with arrows on Valentine\u2019s Day.  Strike couples with arrows as they pass each other; the perfect match gets you points. You have a limited set of love arrows. Beware of the head- mistress!", " 5 to shoot the arrow.             4 for LEFT.        6 for RIGHT.       Match the correct couples on the basis of their hair colour.", " Copyright \251 Example Studio Ltd. For any enquiries,send an email to games@ studio.example Visit us at www. studio.example"
     };
     /**

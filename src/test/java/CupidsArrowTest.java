@@ -60,7 +60,7 @@ public class CupidsArrowTest
     {
         toMenu(w, h);
         press(FIRE);
-        waitFor(() -> midlet.screen == 10 && midlet.obj.isShown() && midlet.gamePaint == 2);
+        waitFor(() -> midlet.screen == 10 && midlet.gameCanvas.isShown() && midlet.gamePaint == 2);
     }
 
     // Held past one 140 ms tick, since the timer reads held keys only on its tick.
@@ -219,12 +219,12 @@ public class CupidsArrowTest
         press(FIRE);
         waitFor(() -> midlet.screen == 2 && "Play again".equals(midlet.menu[0]));
         press(FIRE);
-        waitFor(() -> midlet.obj.isShown());
+        waitFor(() -> midlet.gameCanvas.isShown());
         assertEquals(1, midlet.level);
         assertEquals(0, midlet.score);
         assertEquals(20, midlet.life);
         assertEquals(70, midlet.y);
-        assertWrapped(midlet.about, midlet.tmp[2], 30);
+        assertWrapped(midlet.about, midlet.texts[2], 30);
     }
 
     @Test
@@ -250,13 +250,13 @@ public class CupidsArrowTest
         press(LEFT_SOFT);
         waitFor(() -> midlet.intro.isShown() && "Continue2play".equals(midlet.menu[0]));
         press(FIRE);
-        waitFor(() -> midlet.obj.isShown());
+        waitFor(() -> midlet.gameCanvas.isShown());
         assertEquals(19, midlet.life);
         MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
         access.pauseApp();
         access.startApp();
         assertEquals(10, midlet.screen);
-        assertTrue(midlet.obj.isShown());
+        assertTrue(midlet.gameCanvas.isShown());
         assertEquals(19, midlet.life);
     }
 
@@ -284,9 +284,9 @@ public class CupidsArrowTest
             press(FIRE);
             waitFor(() -> midlet.screen == 2);
         }
-        assertWrapped(midlet.game2play, midlet.tmp[0], 19);
-        assertWrapped(midlet.how2play, midlet.tmp[1], 19);
-        assertWrapped(midlet.about, midlet.tmp[2], 19);
+        assertWrapped(midlet.game2play, midlet.texts[0], 19);
+        assertWrapped(midlet.how2play, midlet.texts[1], 19);
+        assertWrapped(midlet.about, midlet.texts[2], 19);
     }
 
     // Lines break at spaces, each line's closing space opens the next, and no text is lost.
@@ -325,7 +325,7 @@ public class CupidsArrowTest
         press(FIRE);
         waitFor(() -> midlet.screen == 2);
         press(FIRE);
-        waitFor(() -> midlet.obj.isShown());
+        waitFor(() -> midlet.gameCanvas.isShown());
         paused(() -> midlet.score = 100);
         gameOverAtTheHeadmistress();
         press(FIRE);
@@ -360,12 +360,12 @@ public class CupidsArrowTest
         start(128, 128);
         assertEquals(30, midlet.y);
         assertEquals(12, midlet.fs);
-        assertWrapped(midlet.game2play, midlet.tmp[0], 30);
+        assertWrapped(midlet.game2play, midlet.texts[0], 30);
         start(176, 208);
         assertEquals(50, midlet.x);
         assertEquals(70, midlet.y);
         assertEquals(14, midlet.fs);
-        assertWrapped(midlet.how2play, midlet.tmp[1], 30);
+        assertWrapped(midlet.how2play, midlet.texts[1], 30);
     }
 
     @Test
